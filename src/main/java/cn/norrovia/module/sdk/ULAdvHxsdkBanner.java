@@ -230,7 +230,7 @@ public class ULAdvHxsdkBanner extends ULAdvObjectBase implements ULILifeCycle {
     private void addListener() {
         // Both listeners use priority -1. stopImmediatePropagation keeps the event from reaching
         // any listener after this one.
-        ULEventDispatcher.getInstance().addEventListener("eventShowHxsdkFeedAdv", -1, new ULEvent.EventCallBack() {
+        ULEventDispatcher.getInstance().addEventListener("eventHxsdkFeedAdvShown", -1, new ULEvent.EventCallBack() {
             @Override public void callEvent(ULEvent event) {
                 // 信息流展示时 停止事件传递 直接隐藏自己
                 event.stopImmediatePropagation();

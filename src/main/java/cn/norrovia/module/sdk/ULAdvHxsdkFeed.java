@@ -55,7 +55,7 @@ public class ULAdvHxsdkFeed extends ULAdvObjectBase implements ULILifeCycle {
                 // 展示一次计数+1
                 feedShowCount++;
                 // Tells the banner to hide while the feed is on screen.
-                ULEventDispatcher.getInstance().dispatchEventWith("eventShowHxsdkFeedAdv", null);
+                ULEventDispatcher.getInstance().dispatchEventWith("eventHxsdkFeedAdvShown", null);
             }
             @Override public void onAdFailed(ECAdError error) {
                 String msg = ULAdvHxsdk.getErrorMessage(error);
@@ -133,7 +133,7 @@ public class ULAdvHxsdkFeed extends ULAdvObjectBase implements ULILifeCycle {
             } else if (feedShowCount >= 1) {
                 ULLog.i(TAG, "不加载新的信息流:" + feedShowCount);
                 // 沿用原广告 仍发出展示通知
-                ULEventDispatcher.getInstance().dispatchEventWith("eventShowHxsdkFeedAdv", null);
+                ULEventDispatcher.getInstance().dispatchEventWith("eventHxsdkFeedAdvShown", null);
                 // onAdShow is the only other place the count grows. This branch calls no showAd,
                 // so the reuse is counted here.
                 feedShowCount++;

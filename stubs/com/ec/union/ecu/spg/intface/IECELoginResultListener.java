@@ -1,0 +1,10 @@
+/* Stand-in for the ECUnion channel SDK (not the real SDK): only the members this app calls. */
+package com.ec.union.ecu.spg.intface;
+
+import com.ec.union.ecu.spg.model.UserInfo;
+
+public interface IECELoginResultListener {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailure(String message);
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the ECUnion channel SDK (not the real SDK): only the members this app calls. */
+package com.ec.union.ecu.spg.intface;
+
+import com.ec.union.ecu.spg.model.PaymentResultInfo;
+
+public interface IECEPayResultListener {
+    void onSuccess(PaymentResultInfo paymentResultInfo);
+
+    void onFailure(String message);
+
+    void onCancel();
+}
