@@ -16,6 +16,8 @@ import com.ec.union.ad.sdk.api.ECSplashMgr;
 import com.ec.union.ad.sdk.platform.ECAdError;
 import com.ec.union.ecu.pub.ECUnionSDK;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +29,20 @@ import java.util.Arrays;
 
 public class AppStartTest extends AppTestBase {
 
+    /** The README's start prints the app's log, from the application's start on. */
+    @BeforeClass
+    public static void printLog() {
+        ShadowLog.stream = System.out;
+    }
+
+    @AfterClass
+    public static void stopLog() {
+        ShadowLog.stream = null;
+    }
+
     /** The README's start: the launcher shows the splash, which runs out into MainActivity. */
     @Test
     public void splashShowsThenMainActivityStarts() {
-        ShadowLog.stream = System.out;
         ULSplashActivity splash = Robolectric.buildActivity(ULSplashActivity.class).setup().get();
         assertEquals(Arrays.asList("onCreate", "setSplashEntryClsNm com.torsavio.bx.MainActivity", "showSplash 1001", "onStart", "onResume"),
                 ECSplashMgr.getInstance().calls);

@@ -84,12 +84,16 @@ public class ChannelSdkTest extends AppTestBase {
     }
 
     @Test
-    public void unreadableMissingOrderDeliversNothingAndIsDropped() {
+    public void unknownOrUnreadableMissingOrderDeliversNothing() {
         MainActivity activity = startMain();
         ECUnionSDK.setPayAnswer(ECUnionSDK.PAY_PAID_UNDELIVERED);
         api("/c/openPay", "{\"payId\":\"101\"}");
-        String cpOrderId = payCache(activity).getAll().keySet().iterator().next();
-        payCache(activity).edit().putString(cpOrderId, "{not json").commit();
+        String unknown = payCache(activity).getAll().keySet().iterator().next();
+        payCache(activity).edit().remove(unknown).commit();
+        api("/c/openPay", "{\"payId\":\"102\"}");
+        String unreadable = payCache(activity).getAll().keySet().iterator().next();
+        payCache(activity).edit().putString(unreadable, "{not json").commit();
+        api("/c/setVersion", "{}");
         api("/c/setVersion", "{}");
         assertTrue(rpc("/c/prePayResult").isEmpty());
         assertTrue(payCache(activity).getAll().isEmpty());
