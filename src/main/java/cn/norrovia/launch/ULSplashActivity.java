@@ -45,6 +45,7 @@ public class ULSplashActivity extends Activity {
         ULEventDispatcher.getInstance().addEventListener("eventJsonRpcCall", 0, new ULEvent.EventCallBack() {
             @Override
             public void callEvent(ULEvent event) {
+                if (mainStarted) return;
                 JsonObject message = JsonObject.readFrom((String) event.data);
                 JsonObject data = ULTool.GetJsonValObject(message, "data", null);
                 if ("/c/showAdvResult".equals(ULTool.GetJsonVal(message, "cmd", ""))
