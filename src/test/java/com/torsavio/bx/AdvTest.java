@@ -94,6 +94,10 @@ public class AdvTest extends AppTestBase {
         assertFalse(banner.isVisible());
         assertEquals(Arrays.asList("show", "close"), states("ULAdvHxsdkBanner_1002"));
         assertEquals("{\"code\":1,\"msg\":\"关闭广告\",\"data\":{\"advKey\":\"ULAdvHxsdkBanner_1002\"}}", rpc("/c/closeAdvResult").get(1).toString());
+        show("Feed", "1003");
+        api("/c/closeAdv", "{\"advKey\":\"ULAdvHxsdkFeed_1003\"}");
+        assertFalse(banner.isVisible());
+        assertEquals(2, Collections.frequency(banner.calls, "showAd 1002"));
     }
 
     @Test

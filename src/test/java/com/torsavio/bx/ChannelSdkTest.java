@@ -38,19 +38,19 @@ public class ChannelSdkTest extends AppTestBase {
     }
 
     @Test
-    public void openPayIsUnpaidByDefaultAndCachesTheOrder() {
+    public void openPayIsUnpaidByDefaultAndDropsItsCacheEntry() {
         MainActivity activity = startMain();
         hear("eventOpenHxsdkPayCallBack");
         api("/c/openPay", "{\"payId\":\"101\",\"userData\":\"u1\"}");
         assertEquals("{\"userData\":\"u1\",\"payId\":\"101\",\"code\":0,\"msg\":\"支付失败\"}", rpc("/c/payResult").get(0).toString());
         assertEquals("unpaid", heard.get(0));
         assertTrue(ECUnionSDK.calls.contains("pay hx_pay_101"));
-        assertEquals(1, payCache(activity).getAll().size());
+        assertTrue(payCache(activity).getAll().isEmpty());
     }
 
     @Test
     public void channelPayEventAnswersPaidAndCancelled() {
-        startMain();
+        MainActivity activity = startMain();
         ECUnionSDK.setPayAnswer(ECUnionSDK.PAY_PAID);
         ULEventDispatcher.getInstance().dispatchEventWith("eventShowChannelPay", JsonObject.readFrom("{\"payId\":\"102\"}"));
         idle();
@@ -59,6 +59,7 @@ public class ChannelSdkTest extends AppTestBase {
         assertEquals(1, rpc("/c/payResult").get(0).getInt("code", -1));
         assertEquals(2, rpc("/c/payResult").get(1).getInt("code", -1));
         assertTrue(ECUnionSDK.calls.contains("pay 1"));
+        assertTrue(payCache(activity).getAll().isEmpty());
     }
 
     @Test

@@ -20,7 +20,7 @@ public abstract class ULAdvObjectBase {
     private final String type;
     private final String advKey;
     private JsonObject showData;
-    boolean opened = false;
+    protected boolean opened = false;
     private String statisticsAdvertiser = "";
     private String statisticsType;
 

@@ -21,8 +21,8 @@ import com.eclipsesource.json.JsonValue;
 
 /**
  * Banner ad slot on the ECAd SDK. It gives way to the feed ad: it hides itself when a feed is
- * shown and shows itself again when the feed is hidden, driven by events that the feed class
- * dispatches.
+ * shown and, if still open, shows itself again when the feed is hidden, driven by events that the
+ * feed class dispatches.
  */
 public class ULAdvHxsdkBanner extends ULAdvObjectBase implements ULILifeCycle {
     private static final String TAG = ULAdvHxsdkBanner.class.getSimpleName();
@@ -234,20 +234,22 @@ public class ULAdvHxsdkBanner extends ULAdvObjectBase implements ULILifeCycle {
             @Override public void callEvent(ULEvent event) {
                 // 信息流展示时 停止事件传递 直接隐藏自己
                 event.stopImmediatePropagation();
-                hideBanner();
+                // Only hidden: opened keeps whether the game still has the banner open.
+                if (bannerAd != null) bannerAd.setVisibility(false);
             }
         });
-        // This event is fired by every hideFeed, including feed failures and closeAdv. The banner
-        // is shown again without new request or show notices to ULAdvManager.
+        // This event is fired by every hideFeed, including feed failures and closeAdv. A banner that
+        // the game still has open is shown again without new request or show notices to
+        // ULAdvManager.
         ULEventDispatcher.getInstance().addEventListener("eventCloseHxsdkFeedAdv", -1, new ULEvent.EventCallBack() {
             @Override public void callEvent(ULEvent event) {
                 event.stopImmediatePropagation();
                 // 关闭feed。展示自己
-                if (bannerAd != null) {
+                if (bannerAd != null && opened) {
                     bannerAd.setVisibility(true);
                     bannerAd.showAd(getArg());
+                    setOpened(true);
                 }
-                setOpened(true);
             }
         });
     }

@@ -111,8 +111,8 @@ public class ULAdvHxsdkFeed extends ULAdvObjectBase implements ULILifeCycle {
         if (feedAd != null) {
             feedAd.setVisibility(false);
         }
-        // Dispatched on every hide, including failures and closeAdv. The banner answers it by
-        // showing itself again.
+        // Dispatched on every hide, including failures and closeAdv. The banner, if still open,
+        // answers it by showing itself again.
         ULEventDispatcher.getInstance().dispatchEventWith("eventCloseHxsdkFeedAdv", null);
     }
 

@@ -139,8 +139,9 @@ public class ULAdvHxsdkInter extends ULAdvObjectBase implements ULILifeCycle {
             return;
         }
 
-        // Before SDK init the request is reported as skipped, so the caller still gets an answer.
-        if (!initState) {
+        // Before SDK init, or until initAdv has created the ad, the request is reported as skipped,
+        // so the caller still gets an answer.
+        if (!initState || !isInit) {
             ULLog.e(TAG, "sdk未初始化，或初始化失败");
             ULAdvManager.onAdvObjectLifeCycleSkip(getAdvKey(), "sdk未初始化，或初始化失败", data);
             return;

@@ -465,7 +465,8 @@ public class ULHxsdk extends ULModuleBaseSdk implements ULILifeCycle {
                 // A fresh cpOrderId per request keys both the SDK order and the cache entry.
                 String cpOrderId = ULTool.createOrderNo(mActivity);
                 // Saved before pay starts, so that if the app dies before the callback,
-                // checkMissingOrders can still recover payId and userData for this cpOrderId.
+                // checkMissingOrders can still recover payId and userData for this cpOrderId. Each
+                // pay callback removes it once its result is sent.
                 savePayCacheInfo(mActivity, cpOrderId, payJsonObj.toString());
 
                 PayInfo payInfo = new PayInfo();
@@ -476,12 +477,14 @@ public class ULHxsdk extends ULModuleBaseSdk implements ULILifeCycle {
                     public void onSuccess(PaymentResultInfo paymentResultInfo) {
                         ULLog.i(TAG, "pay---onSuccess:" + paymentResultInfo.toString());
                         payResult(ULModuleBaseSdk.payState.paySuccess, payJsonObj, isStopDispatch);
+                        removePayCacheInfo(mActivity, cpOrderId);
                     }
 
                     @Override
                     public void onFailure(String message) {
                         ULLog.e(TAG, "pay---onFailure:" + message);
                         payResult(ULModuleBaseSdk.payState.payFailed, payJsonObj, isStopDispatch);
+                        removePayCacheInfo(mActivity, cpOrderId);
                         // Failure details are also broadcast separately for listeners that need
                         // the channel message.
                         ULEventDispatcher.getInstance().dispatchEventWith("eventOpenHxsdkPayCallBack", message);
@@ -490,6 +493,7 @@ public class ULHxsdk extends ULModuleBaseSdk implements ULILifeCycle {
                     @Override
                     public void onCancel() {
                         payResult(ULModuleBaseSdk.payState.payCancel, payJsonObj, isStopDispatch);
+                        removePayCacheInfo(mActivity, cpOrderId);
                     }
                 });
             }
