@@ -248,7 +248,6 @@ public class ULAdvHxsdkBanner extends ULAdvObjectBase implements ULILifeCycle {
                 if (bannerAd != null && opened) {
                     bannerAd.setVisibility(true);
                     bannerAd.showAd(getArg());
-                    setOpened(true);
                 }
             }
         });
