@@ -29,7 +29,7 @@ public class ULAdvHxsdkBanner extends ULAdvObjectBase implements ULILifeCycle {
 
     public ULAdvHxsdkBanner(String arg) {
         super(arg, ULAdvManager.typeExp.banner.name(), String.format("%s%s%s", ULAdvHxsdkBanner.class.getSimpleName(), "_", arg));
-        setStatisticsAdvertiser("ULHxsdkAdv");
+        setStatisticsAdvertiser(ULAdvHxsdk.NORMAL_ADVERTISER);
     }
 
     @Override protected void loadAdv() {

@@ -27,7 +27,7 @@ public class ULAdvHxsdkFeed extends ULAdvObjectBase implements ULILifeCycle {
 
     public ULAdvHxsdkFeed(String arg) {
         super(arg, ULAdvManager.typeExp.feed.name(), String.format("%s%s%s", ULAdvHxsdkFeed.class.getSimpleName(), "_", arg));
-        setStatisticsAdvertiser("ULHxsdkAdv");
+        setStatisticsAdvertiser(ULAdvHxsdk.NORMAL_ADVERTISER);
     }
 
     @Override protected void loadAdv() {

@@ -26,7 +26,7 @@ public class ULAdvHxsdkInter extends ULAdvObjectBase implements ULILifeCycle {
 
     public ULAdvHxsdkInter(String advArgs) {
         super(advArgs, ULAdvManager.typeExp.inter.name(), String.format("%s%s%s", ULAdvHxsdkInter.class.getSimpleName(), "_", advArgs));
-        setStatisticsAdvertiser("ULHxsdkAdv");
+        setStatisticsAdvertiser(ULAdvHxsdk.NORMAL_ADVERTISER);
         setStatisticsType(ULAdvManager.oldTypeExp.interstitial.name());
     }
 

@@ -26,7 +26,7 @@ public class ULAdvHxsdkInterVideo extends ULAdvObjectBase implements ULILifeCycl
 
     public ULAdvHxsdkInterVideo(String advArgs) {
         super(advArgs, ULAdvManager.typeExp.inter.name(), String.format("%s%s%s", ULAdvHxsdkInterVideo.class.getSimpleName(), "_", advArgs));
-        setStatisticsAdvertiser("ULHxsdkAdv");
+        setStatisticsAdvertiser(ULAdvHxsdk.NORMAL_ADVERTISER);
         setStatisticsType(ULAdvManager.oldTypeExp.interstitial.name());
     }
 

@@ -30,7 +30,7 @@ public class ULAdvHxsdkSplash extends ULAdvObjectBase implements ULISplashLifeCy
 
     public ULAdvHxsdkSplash(String advKey) {
         super(advKey,  ULAdvManager.typeExp.splash.name(), String.format("%s%s%s", ULAdvHxsdkSplash.class.getSimpleName(), "_", advKey));
-        this.setStatisticsAdvertiser("ULHxsdkAdv");
+        this.setStatisticsAdvertiser(ULAdvHxsdk.NORMAL_ADVERTISER);
     }
 
 	/**

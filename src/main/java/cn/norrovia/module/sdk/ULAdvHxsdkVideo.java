@@ -33,7 +33,7 @@ public class ULAdvHxsdkVideo extends ULAdvObjectBase implements ULILifeCycle {
 
     public ULAdvHxsdkVideo(String advKey) {
         super(advKey, ULAdvManager.typeExp.video.name(), String.format("%s%s%s", ULAdvHxsdkVideo.class.getSimpleName(), "_", advKey));
-        this.setStatisticsAdvertiser("ULHxsdkAdv");
+        this.setStatisticsAdvertiser(ULAdvHxsdk.NORMAL_ADVERTISER);
     }
 
     @Override
