@@ -23,7 +23,7 @@ public abstract class MCULBase {
     /**
      * Whether id is a pay id of the pay table.
      */
-    public Boolean checkId(String id, JsonObject payList) {
+    public boolean checkId(String id, JsonObject payList) {
         return payList != null && payList.get(id) != null;
     }
 

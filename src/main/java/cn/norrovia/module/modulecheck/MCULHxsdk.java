@@ -184,7 +184,7 @@ public class MCULHxsdk extends MCULBase {
                 // is absent.
                 if(editPayInfo!=null && !editPayInfo.equals("")) {
                     JsonObject payList = ULTool.GetJsonValObject(ULConfig.getConfigJsonObject(), "o_sdk_pay_hxsdk_pay_info", null);
-                    Boolean isCodeHasExist= checkId(editPayInfo,payList);
+                    boolean isCodeHasExist= checkId(editPayInfo,payList);
                     if(isCodeHasExist) {
                         ULEventDispatcher.getInstance().dispatchEventWith("eventOpenHxsdkPay", getTestPayData(editPayInfo));
                     }else{
