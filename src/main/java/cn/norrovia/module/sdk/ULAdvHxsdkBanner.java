@@ -140,7 +140,7 @@ public class ULAdvHxsdkBanner extends ULAdvObjectBase implements ULILifeCycle {
     }
 
     @Override
-    public String onJsonRpcCall(String Json) {
+    public String onJsonRpcCall(String jsonStr) {
         return null;
     }
 
@@ -150,7 +150,7 @@ public class ULAdvHxsdkBanner extends ULAdvObjectBase implements ULILifeCycle {
     }
 
     @Override
-    public String onJsonAPI(String Json) {
+    public String onJsonAPI(String jsonStr) {
         return null;
     }
 

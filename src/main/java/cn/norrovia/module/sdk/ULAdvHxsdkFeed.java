@@ -159,7 +159,7 @@ public class ULAdvHxsdkFeed extends ULAdvObjectBase implements ULILifeCycle {
     }
 
     @Override
-    public String onJsonRpcCall(String Json) {
+    public String onJsonRpcCall(String jsonStr) {
         return null;
     }
 
@@ -169,7 +169,7 @@ public class ULAdvHxsdkFeed extends ULAdvObjectBase implements ULILifeCycle {
     }
 
     @Override
-    public String onJsonAPI(String Json) {
+    public String onJsonAPI(String jsonStr) {
         return null;
     }
 

@@ -187,7 +187,7 @@ public class ULAdvHxsdkInter extends ULAdvObjectBase implements ULILifeCycle {
     }
 
     @Override
-    public String onJsonAPI(String apiName) {
+    public String onJsonAPI(String jsonStr) {
         return null;
     }
 

@@ -275,7 +275,7 @@ public class ULAdvHxsdkInterVideo extends ULAdvObjectBase implements ULILifeCycl
     }
 
     @Override
-    public String onJsonAPI(String apiName) {
+    public String onJsonAPI(String jsonStr) {
         return null;
     }
 

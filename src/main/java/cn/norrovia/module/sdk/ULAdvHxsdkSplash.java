@@ -28,8 +28,8 @@ public class ULAdvHxsdkSplash extends ULAdvObjectBase implements ULISplashLifeCy
     private static final String TAG = ULAdvHxsdkSplash.class.getSimpleName();
     private boolean clicked = false;
 
-    public ULAdvHxsdkSplash(String advKey) {
-        super(advKey,  ULAdvManager.typeExp.splash.name(), String.format("%s%s%s", ULAdvHxsdkSplash.class.getSimpleName(), "_", advKey));
+    public ULAdvHxsdkSplash(String advArgs) {
+        super(advArgs,  ULAdvManager.typeExp.splash.name(), String.format("%s%s%s", ULAdvHxsdkSplash.class.getSimpleName(), "_", advArgs));
         this.setStatisticsAdvertiser(ULAdvHxsdk.NORMAL_ADVERTISER);
     }
 
@@ -90,8 +90,8 @@ public class ULAdvHxsdkSplash extends ULAdvObjectBase implements ULISplashLifeCy
 
             // onLoadFailMsg keeps the last SDK error text; the failure is reported as a failed
             // request.
-            public void onAdFailed(ECAdError errorCode) {
-                String errorMsg = ULAdvHxsdk.getErrorMessage(errorCode);
+            public void onAdFailed(ECAdError error) {
+                String errorMsg = ULAdvHxsdk.getErrorMessage(error);
                 onLoadFailMsg = errorMsg;
                 ULLog.e(TAG, "onAdFailed: " + errorMsg);
                 // 数据记录-》
@@ -159,10 +159,10 @@ public class ULAdvHxsdkSplash extends ULAdvObjectBase implements ULISplashLifeCy
     }
 
 	@Override
-    public void receiveInitState(boolean isInit) {
+    public void receiveInitState(boolean success) {
         // Stores the SDK init result; only a successful init marks the splash as ready.
-        this.initState = isInit;
-        if (isInit) {
+        this.initState = success;
+        if (success) {
             initAdv();
         }
     }

@@ -31,8 +31,8 @@ public class ULAdvHxsdkVideo extends ULAdvObjectBase implements ULILifeCycle {
     private ECAd videoAd;
 
 
-    public ULAdvHxsdkVideo(String advKey) {
-        super(advKey, ULAdvManager.typeExp.video.name(), String.format("%s%s%s", ULAdvHxsdkVideo.class.getSimpleName(), "_", advKey));
+    public ULAdvHxsdkVideo(String advArgs) {
+        super(advArgs, ULAdvManager.typeExp.video.name(), String.format("%s%s%s", ULAdvHxsdkVideo.class.getSimpleName(), "_", advArgs));
         this.setStatisticsAdvertiser(ULAdvHxsdk.NORMAL_ADVERTISER);
     }
 
@@ -61,8 +61,8 @@ public class ULAdvHxsdkVideo extends ULAdvObjectBase implements ULILifeCycle {
                 statisticVideoPlayStart();
             }
 
-            public void onAdFailed(ECAdError errorCode) {
-                String errorMsg = ULAdvHxsdk.getErrorMessage(errorCode);
+            public void onAdFailed(ECAdError error) {
+                String errorMsg = ULAdvHxsdk.getErrorMessage(error);
                 ULLog.e(TAG, "onAdFailed:" + errorMsg);
                 // 数据记录-》
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "initAdv", "onAdFailed", getArg(), errorMsg));
@@ -224,9 +224,9 @@ public class ULAdvHxsdkVideo extends ULAdvObjectBase implements ULILifeCycle {
     }
 
     @Override
-    public void receiveInitState(boolean isInit) {
-        this.initState = isInit;
-        if (isInit) {
+    public void receiveInitState(boolean success) {
+        this.initState = success;
+        if (success) {
             initAdv();
         }
     }
