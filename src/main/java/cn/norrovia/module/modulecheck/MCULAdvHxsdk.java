@@ -19,7 +19,7 @@ public class MCULAdvHxsdk extends MCULAdvBase {
     public void initData() {
         // Every label here has an entry in the map below. Apart from "default", the mapped values
         // are the type suffixes that ULAdvHxsdk registers show listeners for.
-        String[] mAdvTypeArray = new String[]{
+        String[] advTypeArray = new String[]{
                 "默认",
                 "插屏",
                 "视频",
@@ -28,16 +28,16 @@ public class MCULAdvHxsdk extends MCULAdvBase {
                 "信息流"
         };
 
-        HashMap<String, String> mAdvTypeToAdvTypeHashMap = new HashMap<>();
-        mAdvTypeToAdvTypeHashMap.put("默认", "default");
-        mAdvTypeToAdvTypeHashMap.put("插屏", "Inter");
-        mAdvTypeToAdvTypeHashMap.put("视频", "Video");
-        mAdvTypeToAdvTypeHashMap.put("横幅", "Banner");
-        mAdvTypeToAdvTypeHashMap.put("插屏视频", "InterVideo");
-        mAdvTypeToAdvTypeHashMap.put("信息流", "Feed");
+        HashMap<String, String> advTypeLabelToType = new HashMap<>();
+        advTypeLabelToType.put("默认", "default");
+        advTypeLabelToType.put("插屏", "Inter");
+        advTypeLabelToType.put("视频", "Video");
+        advTypeLabelToType.put("横幅", "Banner");
+        advTypeLabelToType.put("插屏视频", "InterVideo");
+        advTypeLabelToType.put("信息流", "Feed");
 
-        initAdvTypeArray(mAdvTypeArray);
-        initAdvTypeMap(mAdvTypeToAdvTypeHashMap);
+        initAdvTypeArray(advTypeArray);
+        initAdvTypeMap(advTypeLabelToType);
     }
     @Override
     public void updateUi() {

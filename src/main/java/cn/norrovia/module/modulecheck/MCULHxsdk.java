@@ -94,8 +94,8 @@ public class MCULHxsdk extends MCULBase {
         textModuleName = MCULModuleLayoutCreater.getSameText(mainActivity, textPay);
 
         //计费点输入框
-        EditText mEditTextMoney = MCULModuleLayoutCreater.getSameEdit(mainActivity, "请输入计费点", 1.0f, true);
-        mEditTextMoney.addTextChangedListener(new TextWatcher() {
+        EditText editPayId = MCULModuleLayoutCreater.getSameEdit(mainActivity, "请输入计费点", 1.0f, true);
+        editPayId.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // This clears the value and onTextChanged then stores the whole current text, so
@@ -114,7 +114,7 @@ public class MCULHxsdk extends MCULBase {
         });
         btnAction = MCULModuleLayoutCreater.getSameButton(mainActivity, "点击支付");
         linearLayout.addView(textModuleName);
-        linearLayout.addView(mEditTextMoney);
+        linearLayout.addView(editPayId);
         linearLayout.addView(btnAction);
 
         hxsdkPayLayout.addView(textCallback);

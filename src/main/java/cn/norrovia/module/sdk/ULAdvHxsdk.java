@@ -50,14 +50,14 @@ public class ULAdvHxsdk extends ULAdvBase {
     @Override
     public void addListener() {
         // One listener per type, e.g. "Video" listens on "eventShowHxsdkVideoAdv".
-        String[] mAdvTypeArray = new String[]{
+        String[] advTypeArray = new String[]{
                 "Inter",
                 "Video",
                 "Banner",
                 "InterVideo",
                 "Feed"
         };
-        for (final String type : mAdvTypeArray) {
+        for (final String type : advTypeArray) {
             ULEventDispatcher.getInstance().addEventListener("eventShowHxsdk" + type + "Adv", -1, new ULEvent.EventCallBack() {
                 @Override
                 public void callEvent(ULEvent event) {

@@ -374,11 +374,11 @@ public class ULHxsdk extends ULModuleBaseSdk implements ULILifeCycle {
 
     /**
      * 是否允许程序跳转到闲趣专区
-     * @param mContext
+     * @param context
      * @return
      */
-    private boolean isJumpLeisureEnabled(Context mContext) {
-        String packageName = mContext.getPackageName();
+    private boolean isJumpLeisureEnabled(Context context) {
+        String packageName = context.getPackageName();
         // The zone jump is allowed only for builds whose package name ends with this suffix.
         return packageName.endsWith(".nearme.gamecenter");
     }
